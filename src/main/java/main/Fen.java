@@ -1,0 +1,90 @@
+package main;
+
+import java.util.ArrayList;
+
+/**
+ * Writes the board as FEN text, either into a string kept in fenList or straight to the Ui when
+ * gui is set.
+ */
+public class Fen {
+    String fen;
+    /**
+     * Static, so every Fen instance and every game appends to the same list, one entry per
+     * getBoard call.
+     */
+    private static ArrayList<String> fenList = new ArrayList<String>();
+    
+    public static ArrayList<String> getFenList() {
+        return fenList;
+    }
+    
+    void getBoard(Board board, Ui ui, boolean gui) {
+        int x = 0;
+        String result = "";
+        // Ranks run from 7 down to 0 and files from 0 to 7, the FEN order. Any square that is not
+        // a letter or digit counts as empty, so a piece on file 0, six empty squares and a piece
+        // on file 7 give e.g. "R6K".
+        for(int j = 7; j >= 0; j--) {
+            for(int i = 0; i <= 7; i++) {
+                char c = board.getSquare(i, j);
+                if(!Character.isLetterOrDigit(c)) x++;
+                if (x == 0) {
+                    if (!gui) result = result + c;
+                    else ui.apend(Character.toString(c));
+                }
+                else if(x <= 7 && Character.isLetterOrDigit(c)) {
+                    if (!gui) result = result + x;
+                    else ui.apend(Integer.toString(x));
+                    if (!gui) result = result + c;
+                    else ui.apend(Character.toString(c));
+                    x = 0;
+                }
+                else if(i == 7) {
+                    if (!gui) result = result + x;
+                    else ui.apend(Integer.toString(x));
+                }
+            }
+            x = 0;
+            if (j>0) {
+                if (!gui) result = result + '/';
+                else ui.apend("/");
+            }
+        }
+        if (!gui) result = result + " " + board.getActiveColor() + " ";
+        else ui.apend(" " + board.getActiveColor() + " ");
+        if (board.isWhiteKingsideCastleAvailable()) {
+            if (!gui)  result = result + 'K';
+            else ui.apend("K" );
+        }
+        if (board.isWhiteQueensideCastleAvailable()) {
+            if (!gui) result = result + 'Q';
+            else ui.apend("Q");
+        }
+        if (board.isBlackKingsideCastleAvailable()) {
+            if (!gui) result = result + 'k';
+            else ui.apend("k");
+        }
+        if (board.isBlackQueensideCastleAvailable()) {
+            if (!gui) result = result + 'q';
+            else ui.apend("q");
+        }
+        // "-" is written only when no castling right is left; otherwise the letters above come out
+        // in KQkq order.
+        if(!board.anyCastlingAvailable()) { 
+            if (!gui) result = result + '-';
+            else ui.apend("-");
+        }
+        if (!gui) {
+            result = result + " " + board.getEnPassant();
+            result = result + " " + board.getHalfMove();
+            result = result + " " + board.getFullMove();
+        }
+        else {
+            ui.apend(" " + board.getEnPassant());
+            ui.apend(" " + board.getHalfMove());
+            ui.apend(" " + board.getFullMove());
+            ui.apend("\n");
+        }
+        fenList.add(result);
+    }
+}

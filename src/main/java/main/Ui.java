@@ -1,0 +1,56 @@
+package main;
+
+import java.io.File;
+
+/**
+* Entry point of the app
+* The app tests for user command-line
+* inputs and displays appropriate messages
+* and choices to user
+*/
+public class Ui {
+    Gui goo;
+
+    void cliOpenTheFile(File file, boolean gui) {
+        // A fresh Ui instance, not this one, is handed to the parser.
+        Ui anotherClass = new Ui();
+        Pgn pgn = new Pgn();
+        pgn.parsePgn(file, anotherClass, gui);
+    }
+
+    public static void main(String[] args) {
+        boolean gui = true;
+        // "-cli" without a file name does nothing. Any other first argument prints usage and skips
+        // the GUI.
+        if (args. length > 0) {
+            if (args[0].equals("-cli")) {
+                gui = false;
+                if (args. length > 1) {
+                    File argFile = new File(args[1]);
+                    Ui thisClass = new Ui();
+                    thisClass.cliOpenTheFile(argFile, gui);
+                }
+            } else {
+                System.out.println("For Gui: java -jar pgn2fen.jar");
+                System.out.print("For Cli: java -jar ");
+                System.out.println("pgn2fen.jar -cli NameofPgnFile.pgn");
+                gui = false;
+            }
+        }
+        if (gui) {
+            Ui thisClass = new Ui();
+            Gui guiO = new Gui();
+            guiO.myMain(thisClass);
+        }
+    }
+
+    void setGui(Gui oo) {
+        goo = oo;
+    }
+
+    void apend(String s) {
+        // goo is assigned only by setGui; calling this before that throws NullPointerException.
+        goo.doAppend(s);
+    }
+
+}
