@@ -3,8 +3,8 @@ package main;
 import java.util.ArrayList;
 
 /**
- * Writes the board as FEN text, either into a string kept in fenList or straight to the Ui when
- * gui is set.
+ * Writes the board as FEN text, either into a string kept in fenList and printed, or straight to
+ * the Ui when gui is set.
  */
 public class Fen {
     String fen;
@@ -85,6 +85,7 @@ public class Fen {
             ui.apend(" " + board.getFullMove());
             ui.apend("\n");
         }
+        if (!gui) System.out.println(result);
         fenList.add(result);
     }
 }

@@ -12,10 +12,8 @@ public class Ui {
     Gui goo;
 
     void cliOpenTheFile(File file, boolean gui) {
-        // A fresh Ui instance, not this one, is handed to the parser.
-        Ui anotherClass = new Ui();
         Pgn pgn = new Pgn();
-        pgn.parsePgn(file, anotherClass, gui);
+        pgn.parsePgn(file, this, gui);
     }
 
     public static void main(String[] args) {
