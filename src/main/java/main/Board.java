@@ -106,6 +106,10 @@ class Board {
         return halfMove;
     }
 
+    void setHalfMove(int number) {
+        halfMove = number;
+    }
+
     void incrementHalfMove() {
         halfMove++;
     }

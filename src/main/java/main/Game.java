@@ -22,6 +22,12 @@ public class Game {
         // activeColor must be non-empty; only its first character is used.
         board.setActiveColor(activeColor.charAt(0));
         board.setFullMove(Integer.parseInt(fullMove));
+        board.setHalfMove(Integer.parseInt(halfMove));
+        // Each right missing from the field is removed; "-" removes all four.
+        if (castlingAvailability.indexOf('K') < 0) board.CantKingsideCastle("white");
+        if (castlingAvailability.indexOf('Q') < 0) board.CantQueensideCastle("white");
+        if (castlingAvailability.indexOf('k') < 0) board.CantKingsideCastle("black");
+        if (castlingAvailability.indexOf('q') < 0) board.CantQueensideCastle("black");
         setBoardFromFen(fen);       
     }
     

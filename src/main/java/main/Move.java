@@ -27,8 +27,9 @@ class Move {
     }
     
     /**
-     * Sets the full-move number and side to move for after this ply: after white, N with black to
-     * move; after black, N + 1 with white to move.
+     * Sets the full-move number and side to move for after this ply, from fm, the board's full
+     * move before the pair: after white, fm with black to move; after black, fm + 1 with white to
+     * move.
      */
     String getAndSetMove(int number, String color, Board board, int fm, Ply ply, boolean gui) {
         String plyString;
@@ -39,7 +40,7 @@ class Move {
             plyString = getWhiteMove();
             ply.san = plyString;
 
-            board.setFullMove(number);
+            board.setFullMove(fm);
             ac = 'b';
             board.setActiveColor(ac);
             ply.color="white";
@@ -48,7 +49,7 @@ class Move {
         else if (color.equals("black")) {            
             plyString = getBlackMove();
             ply.san = plyString;
-            board.setFullMove(number + 1);
+            board.setFullMove(fm + 1);
             ac = 'w';
             board.setActiveColor(ac);
             ply.color="black";

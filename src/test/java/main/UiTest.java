@@ -44,6 +44,23 @@ class UiTest {
     }
 
     @Test
+    void gamesFromFenTagKeepCastlingClockAndMoveNumber() {
+        String[] lines = runCli("src/test/resources/from-fen.pgn");
+        assertEquals(String.join("\n",
+            "Game #1",
+            "4k3/8/8/b7/8/2N5/4NP2/4K2R b K - 1 10",
+            "8/3k4/8/b7/8/2N5/4NP2/4K2R w K - 2 11",
+            "8/3k4/8/b7/5P2/2N5/4N3/4K2R b K f3 0 11",
+            "8/8/4k3/b7/5P2/2N5/4N3/4K2R w K - 1 12",
+            "8/8/4k3/b7/5P2/2N5/4N3/5RK1 b - - 2 12",
+            "8/8/3k4/b7/5P2/2N5/4N3/5RK1 w - - 3 13",
+            "Game #2",
+            "2kr4/6P1/8/8/8/8/8/4K3 w - - 4 41",
+            "2kr2Q1/8/8/8/8/8/8/4K3 b - - 0 41",
+            "2k3r1/8/8/8/8/8/8/4K3 w - - 0 42"), String.join("\n", lines));
+    }
+
+    @Test
     void promotesWithoutEqualsSign() throws Exception {
         assertEquals("rnbqkbnQ/ppppppp1/6r1/8/8/P7/1PPPPP1P/RNBQKBNR b KQq - 0 6",
             lastFen("1. g4 h5 2. gxh5 Rh6 3. a3 Rg6 4. h6 Rg5 5. h7 Rg6 6. h8Q *"));
