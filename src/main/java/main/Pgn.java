@@ -51,6 +51,8 @@ public class Pgn {
 
         while (l.size() > 0) {
             startMark = markPgn(0);
+            // No game start is left, so the remaining tokens hold no game.
+            if (startMark < 0) break;
             temp = startMark + 1;
             // The next game starts at the second mark; -1 means none is left, so the rest of the
             // list is this game. Tags before the next game's start fall in this slice and are
@@ -167,6 +169,7 @@ public class Pgn {
                     l.add(str1);
                 
             }
+            scanner.close();
         }
         catch(Exception e) {
             System.err.println("Caught Exception: " + e.getMessage());

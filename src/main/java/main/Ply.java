@@ -437,6 +437,14 @@ class Ply {
     * and store the "empty" value (default == '\0' or null char) on the origin square
     */
     void setTheSquare(char piece) {
+        // A piece landing on a home corner has taken the rook there, or the rook had already
+        // left, so that side can no longer castle towards it.
+        if (d_row == 0 || d_row == 7) {
+            String side = "white";
+            if (d_row == 7) {side = "black";}
+            if (d_column == 0) {b.CantQueensideCastle(side);}
+            if (d_column == 7) {b.CantKingsideCastle(side);}
+        }
         // The destination is written before the origin is emptied.
         b.setSquare(d_column, d_row, piece);
         b.setSquare(origin_column, origin_row, empty);

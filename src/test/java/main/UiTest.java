@@ -1,6 +1,7 @@
 package main;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.ByteArrayOutputStream;
@@ -8,6 +9,7 @@ import java.io.File;
 import java.io.PrintStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.time.Duration;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -76,6 +78,14 @@ class UiTest {
     void oneTokenClosesNestedVariations() throws Exception {
         assertEquals("rnbqkbnr/pppp1ppp/8/4p3/4P3/5N2/PPPP1PPP/RNBQKB1R b KQkq - 1 2",
             lastFen("1. e4 e5 (1... c5 2. Nf3 (2. c3 d5)) 2. Nf3 *"));
+    }
+
+    @Test
+    void fileWithoutGameStartPrintsNothingAndEnds() throws Exception {
+        Path file = dir.resolve("game.pgn");
+        Files.writeString(file, "[Event \"x\"]\n1... e5 2. Nf3 Nc6 *\n");
+        String[] lines = assertTimeoutPreemptively(Duration.ofSeconds(10), () -> runCli(file.toString()));
+        assertEquals("", String.join("", lines));
     }
 
     @Test
