@@ -82,10 +82,9 @@ class UiTest {
 
     @Test
     void fileWithoutGameStartPrintsNothingAndEnds() throws Exception {
-        Path file = dir.resolve("game.pgn");
-        Files.writeString(file, "[Event \"x\"]\n1... e5 2. Nf3 Nc6 *\n");
-        String[] lines = assertTimeoutPreemptively(Duration.ofSeconds(10), () -> runCli(file.toString()));
-        assertEquals("", String.join("", lines));
+        // Any printed line would make the last line non-empty.
+        assertEquals("", assertTimeoutPreemptively(Duration.ofSeconds(10),
+            () -> lastFen("[Event \"x\"]\n1... e5 2. Nf3 Nc6 *\n")));
     }
 
     @Test
