@@ -30,49 +30,49 @@ public class Fen {
                 if(!Character.isLetterOrDigit(c)) x++;
                 if (x == 0) {
                     if (!gui) result = result + c;
-                    else ui.apend(Character.toString(c));
+                    else ui.append(Character.toString(c));
                 }
                 else if(x <= 7 && Character.isLetterOrDigit(c)) {
                     if (!gui) result = result + x;
-                    else ui.apend(Integer.toString(x));
+                    else ui.append(Integer.toString(x));
                     if (!gui) result = result + c;
-                    else ui.apend(Character.toString(c));
+                    else ui.append(Character.toString(c));
                     x = 0;
                 }
                 else if(i == 7) {
                     if (!gui) result = result + x;
-                    else ui.apend(Integer.toString(x));
+                    else ui.append(Integer.toString(x));
                 }
             }
             x = 0;
             if (j>0) {
                 if (!gui) result = result + '/';
-                else ui.apend("/");
+                else ui.append("/");
             }
         }
         if (!gui) result = result + " " + board.getActiveColor() + " ";
-        else ui.apend(" " + board.getActiveColor() + " ");
+        else ui.append(" " + board.getActiveColor() + " ");
         if (board.isWhiteKingsideCastleAvailable()) {
             if (!gui)  result = result + 'K';
-            else ui.apend("K" );
+            else ui.append("K" );
         }
         if (board.isWhiteQueensideCastleAvailable()) {
             if (!gui) result = result + 'Q';
-            else ui.apend("Q");
+            else ui.append("Q");
         }
         if (board.isBlackKingsideCastleAvailable()) {
             if (!gui) result = result + 'k';
-            else ui.apend("k");
+            else ui.append("k");
         }
         if (board.isBlackQueensideCastleAvailable()) {
             if (!gui) result = result + 'q';
-            else ui.apend("q");
+            else ui.append("q");
         }
         // "-" is written only when no castling right is left; otherwise the letters above come out
         // in KQkq order.
         if(!board.anyCastlingAvailable()) { 
             if (!gui) result = result + '-';
-            else ui.apend("-");
+            else ui.append("-");
         }
         if (!gui) {
             result = result + " " + board.getEnPassant();
@@ -80,10 +80,10 @@ public class Fen {
             result = result + " " + board.getFullMove();
         }
         else {
-            ui.apend(" " + board.getEnPassant());
-            ui.apend(" " + board.getHalfMove());
-            ui.apend(" " + board.getFullMove());
-            ui.apend("\n");
+            ui.append(" " + board.getEnPassant());
+            ui.append(" " + board.getHalfMove());
+            ui.append(" " + board.getFullMove());
+            ui.append("\n");
         }
         if (!gui) System.out.println(result);
         fenList.add(result);

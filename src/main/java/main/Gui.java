@@ -32,7 +32,7 @@ public class Gui {
         open.addActionListener(e -> {
             JFileChooser chooser = new JFileChooser();
             if (chooser.showOpenDialog(frame) == JFileChooser.APPROVE_OPTION) {
-                ui.cliOpenTheFile(chooser.getSelectedFile(), true);
+                ui.openTheFile(chooser.getSelectedFile(), true);
             }
         });
         text.setEditable(false);

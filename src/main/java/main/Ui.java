@@ -9,9 +9,9 @@ import java.io.File;
 * and choices to user
 */
 public class Ui {
-    Gui goo;
+    Gui window;
 
-    void cliOpenTheFile(File file, boolean gui) {
+    void openTheFile(File file, boolean gui) {
         Pgn pgn = new Pgn();
         pgn.parsePgn(file, this, gui);
     }
@@ -25,8 +25,8 @@ public class Ui {
                 gui = false;
                 if (args. length > 1) {
                     File argFile = new File(args[1]);
-                    Ui thisClass = new Ui();
-                    thisClass.cliOpenTheFile(argFile, gui);
+                    Ui ui = new Ui();
+                    ui.openTheFile(argFile, gui);
                 }
             } else {
                 System.out.println("For Gui: java -jar pgn2fen.jar");
@@ -36,19 +36,19 @@ public class Ui {
             }
         }
         if (gui) {
-            Ui thisClass = new Ui();
-            Gui guiO = new Gui();
-            guiO.myMain(thisClass);
+            Ui ui = new Ui();
+            Gui window = new Gui();
+            window.myMain(ui);
         }
     }
 
-    void setGui(Gui oo) {
-        goo = oo;
+    void setGui(Gui window) {
+        this.window = window;
     }
 
-    void apend(String s) {
-        // goo is assigned only by setGui; calling this before that throws NullPointerException.
-        goo.doAppend(s);
+    void append(String s) {
+        // window is assigned only by setGui; calling this before that throws NullPointerException.
+        window.doAppend(s);
     }
 
 }

@@ -16,7 +16,7 @@ class GuiTest {
         Ui ui = new Ui();
         Gui gui = new Gui();
         ui.setGui(gui);
-        ui.cliOpenTheFile(new File("src/test/resources/games.pgn"), true);
+        ui.openTheFile(new File("src/test/resources/games.pgn"), true);
         String expected = Files.readString(Path.of("src/test/resources/games.txt"))
             .replaceAll("Game #\\d+\n", "");
         assertEquals(expected, gui.text.getText());
