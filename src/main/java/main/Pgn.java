@@ -16,7 +16,7 @@ public class Pgn {
      */
     boolean fenMark = false;
 
-    LinkedList<String> l = new LinkedList<String>();
+    LinkedList<String> tokens = new LinkedList<String>();
     
     Pgn(){
 
@@ -36,53 +36,45 @@ public class Pgn {
     
         void parsePgn(File filename, Ui ui, boolean gui) {
         
-        // Tokens are appended to l, which then serves as the remaining input.
-        l = readInFile(filename);
+        // readInFile appends to tokens, which then serves as the remaining input.
+        tokens = readInFile(filename);
         
         LinkedList<String> shortList;
         
         int startMark = 0;
         int endMark = 0;
-        int temp;
         int gameSize;
-        int line;
         shortList = new LinkedList<String>();
         int thisgame = 0;
 
-        while (l.size() > 0) {
+        while (tokens.size() > 0) {
             startMark = markPgn(0);
             // No game start is left, so the remaining tokens hold no game.
             if (startMark < 0) break;
-            temp = startMark + 1;
             // The next game starts at the second mark; -1 means none is left, so the rest of the
             // list is this game. Tags before the next game's start fall in this slice and are
             // filtered out by Game as bracketed tokens.
-            endMark = markPgn(temp);
+            endMark = markPgn(startMark + 1);
             gameSize = endMark - startMark;
             
             if (!gui) {
-                if (thisgame > 0) {
-                    for (line = 1; line <= 78; line++) {}
-                }
-                
                 if (gameSize > 0 || thisgame > 0) System.out.println("Game #"+ (thisgame + 1));
             }
             if (gameSize < 0) {
-                gameSize = l.size() - startMark;
+                gameSize = tokens.size() - startMark;
             }
             
             // parse data up to first '1.'.
             if (thisgame == 0) {
                 // Only the first game drops tokens before its start; later games begin where the
                 // previous slice ended.
-                for(int qw = 0; qw < startMark; qw++) l.removeFirst();
+                for(int i = 0; i < startMark; i++) tokens.removeFirst();
             }
             
-            for (int i = 0; i < gameSize; i++) shortList.add(l.removeFirst());
+            for (int i = 0; i < gameSize; i++) shortList.add(tokens.removeFirst());
 
-            Game g = new Game();
-            g.doOneGame(shortList, ui, gui);
-            g = null;
+            Game game = new Game();
+            game.doOneGame(shortList, ui, gui);
             
             shortList.clear();
             thisgame++;
@@ -101,17 +93,17 @@ public class Pgn {
         boolean squareignore = false;
         boolean threedots = false;
         boolean asterisk = false;
-        boolean fm = false;
-        boolean localfm = false;
+        boolean fenMode = false;
+        boolean fenStart = false;
         Pattern num = Pattern.compile("^\\d+\\..*");
         Matcher numMatch;
 
-        boolean o = false;
-        boolean f = false;
+        boolean moveOne = false;
+        boolean fenTag = false;
         
-        for (int i = formerMark; i < l.size(); i++) {
+        for (int i = formerMark; i < tokens.size(); i++) {
             threedots = false;
-            s = l.get(i);
+            s = tokens.get(i);
    
     // toggle ignoring words inside certain symbols
                 if (s.contains("{")) curlyignore = true;
@@ -122,19 +114,19 @@ public class Pgn {
                 if (s.contains("...")) threedots = true;
                 
                 numMatch = num.matcher(s);
-                o = s.startsWith("1."); 
-                f = s.startsWith("[FEN"); 
+                moveOne = s.startsWith("1."); 
+                fenTag = s.startsWith("[FEN"); 
                 
-                if(f) {
-                    localfm = true;
+                if(fenTag) {
+                    fenStart = true;
                     fenMarkOn();
                 }                 
  
-                fm = getFenMark();
+                fenMode = getFenMark();
                 
                 // With FEN mode on, the first such "1." only switches it off.
-                if(o && !curlyignore && !curvedignore && !squareignore) {
-                    if (!fm && !threedots) return i;
+                if(moveOne && !curlyignore && !curvedignore && !squareignore) {
+                    if (!fenMode && !threedots) return i;
                     else fenMarkOff();
                 }
 
@@ -144,7 +136,7 @@ public class Pgn {
                   asterisk = false;
                   fenMarkOff();
                 }
-                if (localfm) {
+                if (fenStart) {
                   fenMarkOn(); return i;
                 }
 
@@ -165,8 +157,7 @@ public class Pgn {
             Scanner scanner = new Scanner(filename, "ISO-8859-1");
             
             while( scanner.hasNext() ){
-                String str1 = scanner.next();
-                    l.add(str1);
+                tokens.add(scanner.next());
                 
             }
             scanner.close();
@@ -174,7 +165,7 @@ public class Pgn {
         catch(Exception e) {
             System.err.println("Caught Exception: " + e.getMessage());
         }
-        return l;
+        return tokens;
     }
     
 }
