@@ -71,14 +71,13 @@ public class Game {
         
         // An empty token list plays nothing.
         if (l.size() < 1) {
-            if (!gui) {}
             return;
         }
         
         // loop through full game
         String[] all;
-        String[] boo = new String[l.size()];
-        for (int i=0;i<boo.length; i++) boo[i] = l.get(i);
+        String[] moveArray = new String[l.size()];
+        for (int i=0;i<moveArray.length; i++) moveArray[i] = l.get(i);
         
 
         Pattern num = Pattern.compile("^\\d+\\..*");
@@ -89,36 +88,36 @@ public class Game {
         int gg = 0;
         int counter = 0;
         boolean endsBlack;
-        boolean gone = false;
+        boolean repeated = false;
 
         // drop a move number that repeats the previous move number
-        String tump = "";
-        String[] zall = new String[boo.length];
-        for(int z =0;z<boo.length;z++) {
-           numMatch = num.matcher(boo[z]);
+        String lastNumber = "";
+        String[] deduplicated = new String[moveArray.length];
+        for(int z =0;z<moveArray.length;z++) {
+           numMatch = num.matcher(moveArray[z]);
             if (numMatch.matches()) {
                 // Only a later copy of the same numbered token is dropped; the move tokens after
                 // it are kept.
-                if (boo[z].equals(tump)) {
-                    gone = true;
+                if (moveArray[z].equals(lastNumber)) {
+                    repeated = true;
                 }
-                tump = boo[z];
+                lastNumber = moveArray[z];
             }
-            if(!gone) {
-                zall[x++] = boo[z];
+            if(!repeated) {
+                deduplicated[x++] = moveArray[z];
             }
-            else gone = false;
+            else repeated = false;
         }
-        for (y=0; y<zall.length; y++) {
-            if (zall[y] != null) counter++;
+        for (y=0; y<deduplicated.length; y++) {
+            if (deduplicated[y] != null) counter++;
         }
                 
         all = new String[counter];
-        // zall is filled from the front, so its non-null entries are its first slots; this copies
-        // them into an exactly sized array.
-        for(g=0;g<zall.length;g++) {
-            if (zall[g] != null) {
-            all[gg] = zall[g];
+        // deduplicated is filled from the front, so its non-null entries are its first slots; this
+        // copies them into an exactly sized array.
+        for(g=0;g<deduplicated.length;g++) {
+            if (deduplicated[g] != null) {
+            all[gg] = deduplicated[g];
             gg++;
             }
         }
@@ -174,8 +173,6 @@ public class Game {
         int j = 0;
         boolean localSb = startsBlack;
         int move_num = 0;
-        int gg = all.length;
-        if (!gui) {}
             
         // Each step of 3 covers one "N." token and j is 0 for a white start. For a black start the
         // first pass takes the lone move at index 0 and leaves j at -2, so for "e5 2. Nf3 Nc6", i
@@ -200,11 +197,11 @@ public class Game {
             if(!white.equals("") || !black.equals("") ) {
                 move_num++;
                 Move move = new Move(move_num, white, black);
-                int lz = i+3;
+                int nextGroup = i+3;
                 boolean last;
                 // last marks the final group, which lets doMove skip the black half when the game
                 // ends on a white move.
-                if(lz/3+1 > gg || lz >= all.length) last = true;
+                if(nextGroup/3+1 > all.length || nextGroup >= all.length) last = true;
                 else last = false;
 
                 move.doMove(move_num, endsBlack, startsBlack, last, board, gui, ui);
@@ -215,78 +212,76 @@ public class Game {
     /**
      * Reads the six FEN fields after the "[FEN" token at index k, then the first move token after
      * the tag. LinkedList.get throws IndexOutOfBoundsException if the list ends first. Changes to
-     * k and sg stay local.
+     * sg stay local.
      */
     boolean dealWithFen(String sg, LinkedList<String> l, int k) {
                 // handle FEN board position
                 boolean startsBlack = false;
                 
-                String fenn = "";
-                String activeColorr = "";
-                String castlingA = "";
-                String enPassantt = "";
-                String halfMovee = "";
-                String fullMoveee = "";
-                String fullMovee = "";
-                String firstMovee = "";
-                String temp = "";
+                String fen = "";
+                String activeColor = "";
+                String castlingAvailability = "";
+                String enPassant = "";
+                String halfMove = "";
+                String fullMoveField = "";
+                String fullMove = "";
+                String firstMove = "";
+                String token = "";
                 int squiggly = 0;
                 int parentheses = 0;
                 int square = 0;
                 
                 int q = k;
                 q++;
-                fenn = l.get(q);
+                fen = l.get(q);
                 q++;
-                activeColorr = l.get(q);
+                activeColor = l.get(q);
                 q++;
-                castlingA = l.get(q);
+                castlingAvailability = l.get(q);
                 q++;
-                enPassantt = l.get(q);
+                enPassant = l.get(q);
                 q++;
-                halfMovee = l.get(q);
+                halfMove = l.get(q);
                 q++;
-                fullMoveee = l.get(q);
+                fullMoveField = l.get(q);
 
-                boolean tOn = true;
+                boolean searching = true;
                 // Counts go up before the test and down after it, so a token that opens and closes
                 // a group, like a one-word comment, is still skipped.
-                while(tOn) {
+                while(searching) {
                 q++;
-                temp = l.get(q);
-                k++;
-                if (temp.contains("[")) square++;
-                if (temp.contains("{")) squiggly++;
-                if (temp.contains("(")) parentheses++;
+                token = l.get(q);
+                if (token.contains("[")) square++;
+                if (token.contains("{")) squiggly++;
+                if (token.contains("(")) parentheses++;
                 if (square <= 0 && parentheses <= 0 && squiggly <=0) {
                     square = 0;
                     squiggly = 0;
                     parentheses = 0;
-                    tOn = false;
-                    firstMovee = temp;
+                    searching = false;
+                    firstMove = token;
                 }
-                if (temp.contains("]")) square--;
-                if (temp.contains("}")) squiggly--;
-                if (temp.contains(")")) parentheses--;
+                if (token.contains("]")) square--;
+                if (token.contains("}")) squiggly--;
+                if (token.contains(")")) parentheses--;
                 }
                 
                 // Drops the opening quote that the whitespace split leaves on the placement field.
-                fenn = fenn.substring(1, fenn.length());
+                fen = fen.substring(1, fen.length());
                 
-                fullMovee = "";
+                fullMove = "";
                 // Keeps only digits, so a last field like 1"] becomes "1".
-                for (int i = 0; i < fullMoveee.length(); i++) {
-                    if(Character.isDigit(fullMoveee.charAt(i))) fullMovee = fullMovee + fullMoveee.charAt(i);
+                for (int i = 0; i < fullMoveField.length(); i++) {
+                    if(Character.isDigit(fullMoveField.charAt(i))) fullMove = fullMove + fullMoveField.charAt(i);
                 }
 
-                k+=6;
                 
                 // "12...e5" splits into four parts and "12.e4" into two; more than two means the
                 // first move is black's.
-                String[] split = firstMovee.split("\\."); 
+                String[] split = firstMove.split("\\."); 
                 if(split.length > 2) startsBlack = true;
                 
-                sg = firstMovee;
+                sg = firstMove;
                 
                 // "12..." splits into one part because trailing empty strings are dropped, so it
                 // is caught here by its final dot.
@@ -296,7 +291,7 @@ public class Game {
                         }
                 }
                 
-                 setBoard(fenn, activeColorr, castlingA, enPassantt, halfMovee, fullMovee);
+                 setBoard(fen, activeColor, castlingAvailability, enPassant, halfMove, fullMove);
                  return startsBlack;
     }
     
@@ -353,8 +348,7 @@ public class Game {
                 // Only the part after the first dot is kept, so "12.e4" gives "12." and "e4".
                 String[] splitString = sg.split("\\.");
                 if (!ignore && !nomove) {
-                    String ss0 = splitString[0].concat(".");
-                    ll.add(ss0);
+                    ll.add(splitString[0].concat("."));
                     ll.add(splitString[1]);
                 }
             }
@@ -392,9 +386,6 @@ public class Game {
 
         
     initializeGame(ll, terminated, startsBlack, twodashes);
-       startsBlack = false;
-      l = null;
-       ll = null;
     }
     
     boolean ignoreWord(boolean pIgnore, String sg, int twodashes, int squiggly, int parentheses, int square) {
