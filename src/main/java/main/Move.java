@@ -33,7 +33,6 @@ class Move {
      */
     String getAndSetMove(int number, String color, Board board, int fm, Ply ply, boolean gui) {
         String plyString;
-        char ac;
         if (!gui && getMoveNumber() != number) System.out.println("Error implementing move");
 
         if(color.equals("white")) {
@@ -41,8 +40,7 @@ class Move {
             ply.san = plyString;
 
             board.setFullMove(fm);
-            ac = 'b';
-            board.setActiveColor(ac);
+            board.setActiveColor('b');
             ply.color="white";
             
         }
@@ -50,8 +48,7 @@ class Move {
             plyString = getBlackMove();
             ply.san = plyString;
             board.setFullMove(fm + 1);
-            ac = 'w';
-            board.setActiveColor(ac);
+            board.setActiveColor('w');
             ply.color="black";
             
         }
@@ -116,7 +113,6 @@ class Move {
         
         if (increment_halfmove) board.incrementHalfMove();
         else board.resetHalfMove(); 
-        ply = null;
     }
     
     /**
@@ -142,7 +138,6 @@ class Move {
                 implementMove(moves, color, fullMove, board, gui);
                 f.getBoard(board, ui, gui);
             } 
-            f = null;
     }
     
 }
