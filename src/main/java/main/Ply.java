@@ -245,8 +245,7 @@ class Ply {
             } else {
                 enpassant_row = 6;
             }
-            String fl = new String(Character.toString(first_letter));
-            String ep = fl.concat(Integer.toString(enpassant_row));
+            String ep = Character.toString(first_letter).concat(Integer.toString(enpassant_row));
             b.setEnPassant(ep);
         }
         d_column = origin_column;
@@ -557,11 +556,11 @@ class Ply {
     boolean isPiece(char piece, int c, int r, int cAdd, int rAdd) {
         int dci = c + cAdd;
         int dri = r + rAdd;
-        boolean ipne;
+        boolean found;
         // There is no bounds check; callers pass only squares already known to be on the board.
         char nextSquare = b.getSquare(dci, dri);
-        if (nextSquare == piece) {ipne = true;} else {ipne = false;}
-        return ipne;
+        if (nextSquare == piece) {found = true;} else {found = false;}
+        return found;
     }
 
     /**
@@ -592,18 +591,18 @@ class Ply {
         char orook = pieceLetter(color, 'R', false);
         char obishop = pieceLetter(color, 'B', false);
         char oqueen = pieceLetter(color, 'Q', false);
-        boolean Fptk = true;
-        boolean ptk = false;
+        boolean clearToKing = true;
+        boolean kingFound = false;
         int pieces = 1;
         char piece = king;
         for (int i = 1; i <= 7; i++) {
-            if (Fptk) {Fptk= clearToPieces(pieces, piece, ocolumn, orow, i * cMult, i * rMult);}
-            if (!ptk && Fptk) {ptk= isPiece(piece, ocolumn, orow, i * cMult, i * rMult);}
+            if (clearToKing) {clearToKing= clearToPieces(pieces, piece, ocolumn, orow, i * cMult, i * rMult);}
+            if (!kingFound && clearToKing) {kingFound= isPiece(piece, ocolumn, orow, i * cMult, i * rMult);}
         }
         // No clear line to the king in this direction means no pin.
-        if (!ptk) {return false;}
-        boolean Fptt = true;
-        boolean ptt = false;
+        if (!kingFound) {return false;}
+        boolean clearToThreat = true;
+        boolean threatFound = false;
         cMult = cMult * -1;
         rMult = rMult * -1;
         char other;
@@ -611,17 +610,17 @@ class Ply {
         if (cMult == 0 || rMult == 0) {other = orook;} else {other = obishop;}
         pieces = 2;
         for (int i = 1; i <= 7; i++) {
-            if (ptk && Fptt && !ptt) {
-                Fptt= clearToPieces(pieces, other, ocolumn, orow, i * cMult, i * rMult);
-                if (Fptt) {ptt = isPiece(oqueen, ocolumn, orow, i * cMult, i * rMult);}
-                if (Fptt && !ptt) {ptt = isPiece(other, ocolumn, orow, i * cMult, i * rMult);}
+            if (kingFound && clearToThreat && !threatFound) {
+                clearToThreat= clearToPieces(pieces, other, ocolumn, orow, i * cMult, i * rMult);
+                if (clearToThreat) {threatFound = isPiece(oqueen, ocolumn, orow, i * cMult, i * rMult);}
+                if (clearToThreat && !threatFound) {threatFound = isPiece(other, ocolumn, orow, i * cMult, i * rMult);}
             }
         }
-        boolean Threat= false;
+        boolean threat= false;
         // The last step checks the destination, so a move that stays on the line is not treated as
         // exposing the king.
-        if (Fptt && ptk) {Threat = checkThreat(other, ocolumn, orow, cMult, rMult);}
-        return Threat;
+        if (clearToThreat && kingFound) {threat = checkThreat(other, ocolumn, orow, cMult, rMult);}
+        return threat;
     }
 
     /**
@@ -631,9 +630,9 @@ class Ply {
         boolean threat = false;
         char king = pieceLetter(color, 'K', true);
         char oqueen = pieceLetter(color, 'Q', false);
-        // longi is the distance from the king to the first opposing slider on the line. It stays
+        // distance is how far the first opposing slider on the line stands from the king. It stays
         // -1 when there is none, and then the second loop does not run.
-        int longi = -1;
+        int distance = -1;
         int kC = -1;
         int kR = -1;
         for (int c = 0; c <= 7; c++) {
@@ -646,13 +645,13 @@ class Ply {
         }
         for (int i = 1; i <= 7; i++) {
             if (!offBoard(kC + i * cMult, kR + i * rMult)) {
-                if (longi < 0) {
-                    if (isPiece(oppo, kC, kR, i * cMult, i * rMult)) {longi = i;}
-                    if (isPiece(oqueen, kC, kR, i * cMult, i * rMult)) {longi = i;}
+                if (distance < 0) {
+                    if (isPiece(oppo, kC, kR, i * cMult, i * rMult)) {distance = i;}
+                    if (isPiece(oqueen, kC, kR, i * cMult, i * rMult)) {distance = i;}
                 }
             }
         }
-        for (int i = 1; i <= longi; i++) {
+        for (int i = 1; i <= distance; i++) {
             if (!offBoard(kC + i * cMult, kR + i * rMult)) {
                 int hc = kC + i * cMult;
                 int hr = kR + i * rMult;
